@@ -1,0 +1,19 @@
+package de.drataza.commands.discord
+
+import dev.kord.core.entity.Role
+
+import kotlin.jvm.internal.Ref
+
+import kotlinx.coroutines.flow.FlowCollector
+
+internal class RoleMentionReplacer(private val messageContent: Ref.ObjectRef<String>) : FlowCollector<Role>
+{
+    override suspend fun emit(value: Role)
+    {
+        val name = value.name
+        println(name)
+        // Replaces every occurrence of this role's mention with "@name", mutating the shared
+        // content reference.
+        messageContent.element = messageContent.element.replace(value.mention, "@${value.name}")
+    }
+}
