@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package de.drataza.commands.discord
 
 import dev.kord.core.event.Event

@@ -1,0 +1,18 @@
+package de.drataza
+
+import de.drataza.config.Config
+
+import dev.kord.core.entity.Member
+
+// the linked Discord and Minecraft names, stored with the settings
+object UserRegistry
+{
+	fun updateDiscordName(member: Member)
+	{
+		val users = Config.configEntry.users
+		val index = users.indexOfFirst { it.username == member.username }
+		if (index < 0) return
+		users[index] = users[index].copy(displayName = member.effectiveName)
+		Config.store()
+	}
+}

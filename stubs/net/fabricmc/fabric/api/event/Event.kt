@@ -1,0 +1,8 @@
+// Stand-in for the Fabric API: what the mod calls.
+package net.fabricmc.fabric.api.event
+
+class Event<T>
+{
+	val listeners = mutableListOf<T>()
+	fun register(listener: T) { listeners += listener }
+}
