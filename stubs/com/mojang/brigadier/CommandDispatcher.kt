@@ -29,7 +29,4 @@ class CommandDispatcher<S>
 		}
 		return (node.command ?: throw CommandSyntaxException("Incomplete command: $input")).run(CommandContext(source, arguments))
 	}
-
-	fun getSmartUsage(node: CommandNode<S>, source: S) =
-		node.children.associateWith { generateSequence(it) { it.children.firstOrNull() }.joinToString(" ") { if (it.type == null) it.name else "<${it.name}>" } }
 }
