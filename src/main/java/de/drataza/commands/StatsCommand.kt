@@ -34,8 +34,9 @@ object StatsCommand : MinecraftCommand
 		if (!class_3468.field_15419.method_14958(id)) return "Unknown stat: ${id.path}"
 		val stat = class_3468.field_15419.method_14956(id)
 		val playTime = class_3468.field_15419.method_14956(class_3468.field_15417)
+		val players = argument("players").orEmpty().split(' ')
 		val rows = MinecraftHandler.server.method_3760().method_14571()
-			.filter { type != StatQueryType.COMPARE || it.method_5477().getString() in argument("players").orEmpty().split(' ') }
+			.filter { type != StatQueryType.COMPARE || it.method_5477().getString() in players }
 			.map {
 				val name = it.method_5477().getString()
 				StatRequestResultRow(name, StatData(name, stat, it.method_14248().method_15025(stat)), StatData(name, playTime, it.method_14248().method_15025(playTime)))
