@@ -15,7 +15,9 @@ import io.ktor.server.websocket.*
 import io.ktor.websocket.*
 import java.io.*
 import java.util.*
-import java.util.zip.Deflater
+import java.util.zip.DeflaterOutputStream
+import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.launch
 import kotlinx.serialization.json.*
 
 object Discord
@@ -79,21 +81,23 @@ object Discord
 		}.start()
 	}
 
-	// Every frame the bot gets is a part of one zlib stream, as Discord sends them.
+	// what the gateway sends, in order: every frame is a part of one zlib stream, as Discord sends them
+	private val events = Channel<String>(Channel.UNLIMITED)
+
+	private fun send(op: Int, data: String?, type: String? = null) = events.trySend("""{"op":$op,"t":${JsonPrimitive(type)},"d":$data}""")
+
 	private suspend fun gateway(socket: WebSocketServerSession)
 	{
-		val deflater = Deflater()
-		suspend fun send(op: Int, data: String?, type: String? = null)
-		{
-			deflater.setInput("""{"op":$op,"t":${JsonPrimitive(type)},"s":${if (type == null) null else 1},"d":$data}""".toByteArray())
-			val out = ByteArrayOutputStream()
-			val buffer = ByteArray(8192)
-			do
+		val bytes = ByteArrayOutputStream()
+		val zlib = DeflaterOutputStream(bytes, true)
+		socket.launch {
+			for (event in events)
 			{
-				val count = deflater.deflate(buffer, 0, buffer.size, Deflater.SYNC_FLUSH)
-				out.write(buffer, 0, count)
-			} while (count == buffer.size)
-			socket.send(Frame.Binary(true, out.toByteArray()))
+				zlib.write(event.toByteArray())
+				zlib.flush()
+				socket.send(bytes.toByteArray())
+				bytes.reset()
+			}
 		}
 		send(10, """{"heartbeat_interval":45000}""")
 		for (frame in socket.incoming)

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft: what the mod calls, under the intermediary names.
+// Minecraft stand-in, under the intermediary names.
 package net.minecraft
 
 import java.util.function.Supplier

@@ -1,9 +1,8 @@
-// Stand-in for Brigadier: what the mod calls.
+// Brigadier stand-in.
 package com.mojang.brigadier
 
 import com.mojang.brigadier.builder.LiteralArgumentBuilder
 import com.mojang.brigadier.context.CommandContext
-import com.mojang.brigadier.exceptions.CommandSyntaxException
 import com.mojang.brigadier.tree.CommandNode
 
 fun interface Command<S> { fun run(context: CommandContext<S>): Int }
@@ -22,11 +21,11 @@ class CommandDispatcher<S>
 		while (rest.isNotEmpty())
 		{
 			val word = rest.substringBefore(' ')
-			node = node.children.find { it.type != null || it.name == word } ?: throw CommandSyntaxException("Unknown argument: $word")
+			node = node.children.find { it.type != null || it.name == word } ?: error("Unknown argument: $word")
 			val greedy = node.type?.greedy == true
 			if (node.type != null) arguments[node.name] = if (greedy) rest else word
 			rest = if (greedy) "" else rest.substringAfter(' ', "")
 		}
-		return (node.command ?: throw CommandSyntaxException("Incomplete command: $input")).run(CommandContext(source, arguments))
+		return (node.command ?: error("Incomplete command: $input")).run(CommandContext(source, arguments))
 	}
 }

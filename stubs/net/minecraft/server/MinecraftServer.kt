@@ -1,8 +1,7 @@
-// Stand-in for the Minecraft server: loads the mod from fabric.mod.json, fires its events, reads console lines.
+// Minecraft server stand-in: loads the mod from fabric.mod.json, fires its events, reads console lines.
 package net.minecraft.server
 
 import com.mojang.brigadier.CommandDispatcher
-import com.mojang.brigadier.exceptions.CommandSyntaxException
 import discord.Discord
 import kotlinx.serialization.json.*
 import net.fabricmc.api.ModInitializer
@@ -60,7 +59,7 @@ class MinecraftServer
 				{
 					dispatcher.execute(line.removePrefix("/"), class_2168())
 				}
-				catch (e: CommandSyntaxException)
+				catch (e: IllegalStateException)
 				{
 					println(e.message)
 				}

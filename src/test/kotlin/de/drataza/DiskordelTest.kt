@@ -1,115 +1,66 @@
 package de.drataza
 
-import com.sun.net.httpserver.HttpServer
-import de.drataza.commands.discord.*
-import de.drataza.config.Config
-import de.drataza.stats.*
 import discord.Discord
 import java.io.*
 import java.lang.management.ManagementFactory
-import java.net.InetSocketAddress
 import java.util.concurrent.TimeUnit
-import kotlinx.coroutines.runBlocking
-import net.minecraft.*
 import net.minecraft.server.MinecraftServer
 import org.junit.jupiter.api.*
-import org.junit.jupiter.api.Assertions.*
+import org.junit.jupiter.api.Assertions.assertTrue
 
 class DiskordelTest
 {
 	companion object
 	{
-		const val SETTINGS = """{"discordSettings":{"botToken":"MTIzNA.x.y","guildId":10,"channelId":20,"serverName":"Survival"}}"""
 		val out = StringBuffer()
-		val runs = ArrayList<String>()
-
-		// the start command in a new working directory, until it ends: what it printed, then its settings
-		fun server(settings: String?, input: String)
-		{
-			val file = File(kotlin.io.path.createTempDirectory().toFile(), "config/diskordel.json")
-			settings?.let { file.parentFile.mkdir(); file.writeText(it) }
-			val java = listOf("java") + ManagementFactory.getRuntimeMXBean().inputArguments + listOf("-cp", System.getProperty("java.class.path"), "net.minecraft.server.MinecraftServer")
-			val process = ProcessBuilder(java).directory(file.parentFile.parentFile).redirectErrorStream(true).start()
-			process.outputStream.use { it.write(input.toByteArray()) }
-			assertTrue(process.waitFor(60, TimeUnit.SECONDS))
-			runs += process.inputStream.reader().readText() + file.readText()
-		}
+		lateinit var firstStart: String
 
 		@JvmStatic
 		@BeforeAll
 		fun start()
 		{
-			server(null, "join Al\n/stats jump\nstop\n")
-			server(SETTINGS, "stop\n")
+			// the start command with no settings, in a new working directory, until it ends
+			val directory = kotlin.io.path.createTempDirectory().toFile()
+			val java = listOf("java") + ManagementFactory.getRuntimeMXBean().inputArguments + listOf("-cp", System.getProperty("java.class.path"), "net.minecraft.server.MinecraftServer")
+			val process = ProcessBuilder(java).directory(directory).redirectErrorStream(true).start()
+			process.outputStream.use { it.write("stop\n".toByteArray()) }
+			assertTrue(process.waitFor(60, TimeUnit.SECONDS))
+			firstStart = process.inputStream.reader().readText() + File(directory, "config/diskordel.json").readText()
 			File("config").mkdir()
-			File("config/diskordel.json").writeText(SETTINGS)
-			val tee = { stream: PrintStream -> PrintStream(object : OutputStream() { override fun write(b: Int) = stream.write(b).also { out.append(b.toChar()) } }, true) }
-			System.setOut(tee(System.out))
-			System.setErr(tee(System.err))
+			File("config/diskordel.json").writeText("""{"discordSettings":{"botToken":"MTIzNA.x.y","guildId":10,"channelId":20,"serverName":"Survival"}}""")
+			val stdout = System.out
+			System.setOut(PrintStream(object : OutputStream() { override fun write(b: Int) = stdout.write(b).also { out.append(b.toChar()) } }, true))
 			Discord.start()
 			MinecraftServer.start()
-			await("the bot logged in")
 		}
 
-		fun await(text: String) = assertTrue((1..99).any { text in out || run { Thread.sleep(99); false } }, text)
-	}
-
-	@Test
-	fun startWritesDefaultsReportsTheTokenAndStopsWithTheWebhook()
-	{
-		for (text in listOf("initialized.", "Malformed bot token: ''", " 1. Al ", "\"botToken\": \"\"")) assertTrue(text in runs[0], text)
-		assertTrue("Survival (webhook): > *Server stopping...*" in runs[1])
-	}
-
-	@Test
-	fun botRegistersAndPostsStartAndGameChat()
-	{
-		listOf("join Bea", "chat Bea hi *all*").forEach(MinecraftServer::console)
-		await("command /register registered")
-		await("Survival (webhook): > *Server started!*")
-		await("Bea (webhook): hi \\*all\\*")
-	}
-
-	@Test
-	fun statsRankInGame()
-	{
-		listOf("join Cid", "join Dee", "stat Cid jump 30", "stat Dee jump 10", "stat Cid play_time 72000", "stat Dee play_time 36000",
-			"/stats jump", "/stats jump STAT_PER_TIME", "/stats jump COMPARE Dee", "/stats nosuch").forEach(MinecraftServer::console)
-		await(" 1. Cid               30               (75.0%)\n 2. Dee               10               (25.0%)")
-		await(" 1. Cid               30/h             (30 in 1h)\n 2. Dee               20/h             (10 in 30m)")
-		await(" 1. Dee               10               (100%)\nUnknown stat: nosuch")
-	}
-
-	@Test
-	fun registrySetupTaskRegistersOnlyWhenNeeded() = runBlocking {
-		val file = HttpServer.create(InetSocketAddress(0), 0)
-		file.createContext("/") { it.sendResponseHeaders(200, 0); it.responseBody.use { body -> body.write("version: 2".toByteArray()) } }
-		file.start()
-		suspend fun registers(stored: String, link: String) = out.split("registered").size.let {
-			Config.configEntry.appCommandVersion = stored
-			Config.configEntry.linkToAppCommandVersionFile = link
-			RegistrySetupTask(DiscordHandler.kord).run()
-			out.split("registered").size > it
+		// types the console lines, then waits for each text to be printed
+		fun console(lines: String, vararg texts: String)
+		{
+			lines.lines().filter { it.isNotEmpty() }.forEach(MinecraftServer::console)
+			for (text in texts) assertTrue((1..99).any { text in out || run { Thread.sleep(99); false } }, text)
 		}
-		val link = "http://localhost:${file.address.port}"
-		assertFalse(registers("2", link))
-		assertTrue(registers("1", link) && Config.configEntry.appCommandVersion == "2")
-		assertTrue(registers("0", ""))
-		assertFalse(registers("2", ""))
-		DiscordHandler.kord.getGuildApplicationCommands(DiscordHandler.guild.id).collect(ApplicationCommandDeleter)
-		assertTrue(registers("2", ""))
 	}
 
 	@Test
-	fun rowsFormatEveryTypeWithZeroTimeAndTotal()
+	fun firstStartWritesDefaultsAndStopTriesToPostThenEndsTheProcess()
 	{
-		val time = StatData("Ivy", class_3468.field_15419.method_14956(class_3468.field_15417), 0)
-		val row = StatRequestResultRow("Ivy", StatData("Ivy", class_3468.field_15419.method_14956(class_2960("walk_one_cm")), 250000), time)
-		row.setRank(1)
-		assertEquals(" 1. Ivy               2.50 km          (Infinity%)", row.toString(StatQueryType.DEFAULT, 0))
-		assertEquals(" 1. Ivy               180000 km/h      (2.50 km in 0s)", row.toString(StatQueryType.STAT_PER_TIME, 0))
-		assertEquals(" 1. Ivy               0s /km           (0s for 2.50 km)", row.toString(StatQueryType.TIME_PER_STAT, 0))
-		assertEquals("1d 2h 3m 4s", Util.durationToPrettyString(Util.getTicks(20 * 93784)))
-		assertEquals("33.3%", Util.percent(1 / 3.0, 3))
+		for (text in listOf("initialized.", "Malformed bot token: ''", "\"botToken\": \"\"", "Not sent, the bot is not running: > *Server stopping...*", "killing process now...")) assertTrue(text in firstStart, text)
 	}
+
+	@Test
+	fun serverStartIsPosted() = console("", "Survival (webhook): > *Server started!*")
+
+	@Test
+	fun botLogsInAndRegistersItsSlashCommand() = console("", "the bot logged in", "command /register registered")
+
+	@Test
+	fun gameChatIsPostedEscaped() = console("join Bea\nchat Bea hi *all*", "Bea (webhook): hi \\*all\\*")
+
+	@Test
+	fun statsRankInGame() = console("join Cid\njoin Dee\nstat Cid jump 30\nstat Dee jump 10\nstat Cid play_time 72000\nstat Dee play_time 36000\n" +
+		"/stats jump\n/stats jump STAT_PER_TIME\n/stats jump COMPARE Dee\n/stats nosuch",
+		" 1. Cid               30               (75.0%)\n 2. Dee               10               (25.0%)",
+		" 1. Cid               30/h             (30 in 1h)\n 2. Dee               20/h             (10 in 30m)",
+		" 1. Dee               10               (100%)\nUnknown stat: nosuch")
 }

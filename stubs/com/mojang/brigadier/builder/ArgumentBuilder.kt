@@ -1,4 +1,4 @@
-// Stand-in for Brigadier: what the mod calls.
+// Brigadier stand-in.
 package com.mojang.brigadier.builder
 
 import com.mojang.brigadier.Command

@@ -1,4 +1,4 @@
-// Stand-in for Brigadier: what the mod calls.
+// Brigadier stand-in.
 package com.mojang.brigadier.context
 
 class CommandContext<S>(val source: S, val arguments: Map<String, String>)

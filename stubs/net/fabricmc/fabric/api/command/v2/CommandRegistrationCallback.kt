@@ -1,4 +1,4 @@
-// Stand-in for the Fabric API: what the mod calls.
+// Fabric API stand-in.
 package net.fabricmc.fabric.api.command.v2
 
 import com.mojang.brigadier.CommandDispatcher
