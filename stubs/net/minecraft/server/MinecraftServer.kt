@@ -1,4 +1,4 @@
-// Minecraft server stand-in: loads the mod from fabric.mod.json, fires its events, reads console lines.
+// Minecraft server stand-in: loads the mod, fires its events, reads the console.
 package net.minecraft.server
 
 import com.mojang.brigadier.CommandDispatcher
@@ -40,7 +40,7 @@ class MinecraftServer
 			ServerLifecycleEvents.SERVER_STARTED.listeners.forEach { it(server) }
 		}
 
-		// join <player>, stat <player> <stat> <value>, chat <player> <text>, /<command>
+		// a console line, as the README lists them
 		fun console(line: String)
 		{
 			val words = line.split(' ', limit = 3)
@@ -55,6 +55,9 @@ class MinecraftServer
 					println("<${words[1]}> ${words[2]}")
 					ServerMessageEvents.CHAT_MESSAGE.listeners.forEach { it(class_7471(words[2]), player, class_2556.class_7602()) }
 				}
+				"discord" -> Discord.message(words[1], words[2])
+				"slash" -> words[2].split(' ', limit = 2).let { Discord.slash(words[1], it[0], it[1]) }
+				"nick" -> Discord.nick(words[1], words[2])
 				else -> try
 				{
 					dispatcher.execute(line.removePrefix("/"), class_2168())

@@ -1,19 +1,25 @@
 package de.drataza
 
-import de.drataza.commands.discord.RegistrySetupTask
+import de.drataza.commands.discord.*
 
 import dev.kord.common.entity.Snowflake
 import dev.kord.core.Kord
 import dev.kord.core.behavior.GuildBehavior
 import dev.kord.core.behavior.channel.createWebhook
 import dev.kord.core.behavior.executeIgnored
-import dev.kord.core.entity.Webhook
+import dev.kord.core.entity.*
 import dev.kord.core.entity.channel.TextChannel
+import dev.kord.core.event.Event
+import dev.kord.core.event.guild.MemberUpdateEvent
+import dev.kord.core.event.interaction.ChatInputCommandInteractionCreateEvent
+import dev.kord.core.event.message.MessageCreateEvent
 import dev.kord.gateway.Intent
 import dev.kord.gateway.PrivilegedIntent
 
 import kotlinx.coroutines.CompletableDeferred
-import kotlinx.coroutines.flow.firstOrNull
+import kotlinx.coroutines.flow.*
+
+import kotlin.jvm.internal.Ref
 
 object DiscordHandler
 {
@@ -38,10 +44,33 @@ object DiscordHandler
 			return
 		}
 		RegistrySetupTask(kord).run()
+		val dispatcher = EventDispatcher(kord) { event ->
+			when (event)
+			{
+				is MessageCreateEvent -> if (event.message.channelId == channelId) relay(event)
+				is ChatInputCommandInteractionCreateEvent -> RegisterCommand.execute(event) // the one slash command
+				is MemberUpdateEvent -> UpdateDiscordNameTask(event.member).run()
+			}
+		}
+		merge(MessageCreateFlow(kord.events), ChatInputCommandFlow(kord.events), kord.events.filterIsInstance<MemberUpdateEvent>())
+			.onEach { dispatcher.dispatch(it as Event) }.launchIn(kord)
 		kord.login {
 			@OptIn(PrivilegedIntent::class)
 			intents += Intent.MessageContent + Intent.GuildMembers
 		}
+	}
+
+	// to the players; not the bot's own messages nor webhook posts (no author)
+	private suspend fun relay(event: MessageCreateEvent)
+	{
+		val message = event.message
+		val author = message.author ?: return
+		if (author.id == kord.selfId) return
+		val content = Ref.ObjectRef<String>().apply { element = message.content }
+		message.mentionedUsers.collect(UserMentionReplacer(content))
+		guild.roles.filter { it.id in message.mentionedRoleIds }.collect(RoleMentionReplacer(content))
+		Regex("<#(\\d+)>").findAll(message.content).asFlow().mapNotNull { kord.getChannel(Snowflake(it.groupValues[1])) }.collect(ChannelMentionReplacer(content))
+		MinecraftHandler.broadcast("<${event.member?.effectiveName ?: author.effectiveName}> ${content.element}")
 	}
 
 	suspend fun sendWebhookMessage(username: String, message: String, escapeMarkdown: Boolean = true)

@@ -3,6 +3,7 @@ package de.drataza
 import kotlinx.coroutines.launch
 
 import net.fabricmc.fabric.api.message.v1.ServerMessageEvents
+import net.minecraft.class_2561
 import net.minecraft.server.MinecraftServer
 
 import org.slf4j.Logger
@@ -17,6 +18,8 @@ object MinecraftHandler
 	{
 		this.server = server
 	}
+
+	fun broadcast(text: String) = server.method_3760().method_43514(class_2561.method_43470(text), false)
 
 	fun registerMixins()
 	{
