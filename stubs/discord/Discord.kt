@@ -41,9 +41,10 @@ object Discord
 		val roles = mutableListOf<String>()
 		val content = text.replace(Regex("<(@&?|#)(\\w+)>")) {
 			val (kind, name) = it.destructured
+			val id = id(kind + name)
 			if (kind == "@") mentions += user(name)
-			if (kind == "@&") roles += "\"${id(kind + name)}\""
-			"<$kind${id(kind + name)}>"
+			if (kind == "@&") roles += "\"$id\""
+			"<$kind$id>"
 		}
 		send(0, """{"id":"${nextId++}","channel_id":"${Config.configEntry.discordSettings.channelId}","guild_id":"$guild","author":${user(author)},"content":${JsonPrimitive(content)},""" +
 			""""timestamp":"${Instant.now()}","edited_timestamp":null,"tts":false,"mention_everyone":false,"mentions":$mentions,"mention_roles":$roles,""" +
