@@ -10,8 +10,7 @@ internal class ChannelMentionReplacer(private val messageContent: Ref.ObjectRef<
 {
     override suspend fun emit(value: Channel)
     {
-        val rawName = value.data.name.value
-        println(rawName)
+        println(value.data.name.value)
         // A channel whose name is absent is written as "#someChannel", so the raw mention never
         // survives replacement.
         messageContent.element = messageContent.element.replace(value.mention, "#${value.data.name.value ?: "someChannel"}")

@@ -10,8 +10,7 @@ internal class RoleMentionReplacer(private val messageContent: Ref.ObjectRef<Str
 {
     override suspend fun emit(value: Role)
     {
-        val name = value.name
-        println(name)
+        println(value.name)
         // Replaces every occurrence of this role's mention with "@name", mutating the shared
         // content reference.
         messageContent.element = messageContent.element.replace(value.mention, "@${value.name}")
