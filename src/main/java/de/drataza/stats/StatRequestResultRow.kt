@@ -59,7 +59,7 @@ data class StatRequestResultRow(
                         when (stat.stat.field_15319) {
                             // The stat value is clamped to at least 1 so that a zero stat does not
                             // divide by zero.
-                            class_3446.field_16979 -> Util.trimDecimals(100.0 * playtime.value / (1.0 * max(1.0, stat.value.toDouble())), 2) + "%"
+                            class_3446.field_16979 -> Util.trimDecimals(100.0 * playtime.value / max(1.0, stat.value.toDouble()), 2) + "%"
                             // Hours per single unit, times 100000, gives the time per km.
                             class_3446.field_16977 -> Util.durationToPrettyString((inverseRelStat * 100000).toDuration(DurationUnit.HOURS)) + " /km"
                             else -> Util.durationToPrettyString(inverseRelStat.toDuration(DurationUnit.HOURS))
