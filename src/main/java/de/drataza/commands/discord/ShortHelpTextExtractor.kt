@@ -2,8 +2,6 @@ package de.drataza.commands.discord
 
 import com.mojang.brigadier.tree.CommandNode
 
-import kotlin.Pair
-
 // Keeps only the first word of a help text.
 internal object ShortHelpTextExtractor : (Pair<CommandNode<MessageCommandSource>, String>) -> CharSequence
 {
